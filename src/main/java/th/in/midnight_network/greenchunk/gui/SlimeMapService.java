@@ -1,0 +1,165 @@
+package th.in.midnight_network.greenchunk.gui;
+
+import io.papermc.paper.dialog.Dialog;
+import io.papermc.paper.registry.data.dialog.ActionButton;
+import io.papermc.paper.registry.data.dialog.DialogBase;
+import io.papermc.paper.registry.data.dialog.action.DialogAction;
+import io.papermc.paper.registry.data.dialog.body.DialogBody;
+import io.papermc.paper.registry.data.dialog.type.DialogType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.event.ClickCallback;
+import net.kyori.adventure.text.format.NamedTextColor;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+import th.in.midnight_network.greenchunk.config.ConfigService;
+import th.in.midnight_network.greenchunk.config.PluginConfig;
+import th.in.midnight_network.greenchunk.slime.SlimeChunkService;
+
+/**
+ * Builds a chunk-grid dialog centred on the player's chunk, rotated so the grid's top follows the
+ * direction the player faces.
+ */
+public final class SlimeMapService {
+  private final ConfigService configs;
+  private final SlimeChunkService slimeChunks;
+
+  public SlimeMapService(ConfigService configs, SlimeChunkService slimeChunks) {
+    this.configs = configs;
+    this.slimeChunks = slimeChunks;
+  }
+
+  public void open(Player player) {
+    PluginConfig config = this.configs.current();
+    int width = config.dialog().width();
+    int height = config.dialog().height();
+    Location location = player.getLocation();
+    World world = location.getWorld();
+    // Arithmetic shift floors toward negative infinity, so block -1 maps to chunk -1 rather than
+    // 0.
+    int centerX = location.getBlockX() >> 4;
+    int centerZ = location.getBlockZ() >> 4;
+    // Yaw snapped to the nearest quarter turn; floorMod keeps negative yaw in 0..3, e.g. yaw -90
+    // rounds to -1 and gives 3.
+    int rotation = Math.floorMod(Math.round(location.getYaw() / 90.0F), 4);
+    boolean currentIsSlime = this.slimeChunks.isSlimeChunk(world, centerX, centerZ);
+    Component status = this.configs.slimeResult(currentIsSlime, location.getBlockX(),
+        location.getBlockZ());
+    // Cells are added row by row, width per row, which must match columns(width) below for the
+    // grid to line up.
+    List<io.papermc.paper.registry.data.dialog.ActionButton> cells =
+        new ArrayList<>(width * height);
+
+    for (int row = 0; row < height; row++) {
+      for (int column = 0; column < width; column++) {
+        // Integer division centres the grid; with an even width the centre sits right of middle,
+        // e.g. width 8 gives offsets -4..3.
+        int screenX = column - width / 2;
+        int screenZ = row - height / 2;
+        int chunkX = centerX + rotateX(screenX, screenZ, rotation);
+        int chunkZ = centerZ + rotateZ(screenX, screenZ, rotation);
+        // Compared after rotation, so exactly one cell, offset (0,0), is marked current whatever
+        // the rotation.
+        boolean current = chunkX == centerX && chunkZ == centerZ;
+        boolean slime = this.slimeChunks.isSlimeChunk(world, chunkX, chunkZ);
+        cells.add(cell(chunkX, chunkZ, slime, current));
+      }
+    }
+
+    // Each click callback is single-use and only closes the dialog.
+    io.papermc.paper.registry.data.dialog.ActionButton close = io.papermc.paper.registry.data.dialog.ActionButton
+        .builder(config.dialog().closeButton()).tooltip(config.dialog().closeTooltip()).width(100)
+        .action(io.papermc.paper.registry.data.dialog.action.DialogAction.customClick(
+            (response, audience) -> audience.closeDialog(),
+            net.kyori.adventure.text.event.ClickCallback.Options.builder().uses(1).build()))
+        .build();
+
+    io.papermc.paper.dialog.Dialog dialog =
+        io.papermc.paper.dialog.Dialog.create(factory -> factory.empty()
+            .base(io.papermc.paper.registry.data.dialog.DialogBase
+                .builder(config.dialog().title()).canCloseWithEscape(true).pause(false)
+                .afterAction(
+                    io.papermc.paper.registry.data.dialog.DialogBase.DialogAfterAction.CLOSE)
+                .body(List.of(
+                    io.papermc.paper.registry.data.dialog.body.DialogBody.plainMessage(status, 320)))
+                .build())
+            .type(io.papermc.paper.registry.data.dialog.type.DialogType
+                .multiAction(cells).columns(width).exitAction(close).build()));
+
+    player.showDialog(dialog);
+  }
+
+  /**
+   * One grid button: aqua for the player's own chunk, else green for slime and red for normal,
+   * with block bounds in the tooltip.
+   */
+  private io.papermc.paper.registry.data.dialog.ActionButton cell(int chunkX, int chunkZ,
+      boolean slime, boolean current) {
+    net.kyori.adventure.text.format.NamedTextColor color =
+        current ? net.kyori.adventure.text.format.NamedTextColor.AQUA
+            : slime ? net.kyori.adventure.text.format.NamedTextColor.GREEN
+                : net.kyori.adventure.text.format.NamedTextColor.RED;
+    Component label =
+        Component.text(this.configs.current().dialog().cellSymbol(), color);
+    Component type = slime ? this.configs.current().messages().slimeChunk()
+        : this.configs.current().messages().normalChunk();
+    // Shifting back by 4 gives the chunk's first block, e.g. chunk -2 starts at block -32 and ends
+    // at -17.
+    int minX = chunkX << 4;
+    int minZ = chunkZ << 4;
+    int maxX = minX + 15;
+    int maxZ = minZ + 15;
+    int centerX = minX + 8;
+    int centerZ = minZ + 8;
+    Component tooltip = Component.text("Chunk X: " + chunkX + "  Z: " + chunkZ,
+        net.kyori.adventure.text.format.NamedTextColor.YELLOW)
+        .append(net.kyori.adventure.text.Component.newline())
+        .append(Component.text("Center X: " + centerX + "  Z: " + centerZ,
+            net.kyori.adventure.text.format.NamedTextColor.WHITE))
+        .append(net.kyori.adventure.text.Component.newline())
+        .append(Component.text("Blocks X: " + minX + " to " + maxX,
+            net.kyori.adventure.text.format.NamedTextColor.GRAY))
+        .append(net.kyori.adventure.text.Component.newline())
+        .append(Component.text("Blocks Z: " + minZ + " to " + maxZ,
+            net.kyori.adventure.text.format.NamedTextColor.GRAY))
+        .append(net.kyori.adventure.text.Component.newline()).append(type);
+    if (current) {
+      tooltip = tooltip.append(net.kyori.adventure.text.Component.newline())
+          .append(this.configs.current().messages().currentChunk());
+    }
+    return
+        io.papermc.paper.registry.data.dialog.ActionButton.builder(label).tooltip(tooltip).width(30)
+            .action(io.papermc.paper.registry.data.dialog.action.DialogAction.customClick(
+                (response, audience) -> audience.closeDialog(),
+                net.kyori.adventure.text.event.ClickCallback.Options.builder().uses(1).build()))
+            .build();
+  }
+
+  /**
+   * Rotates a screen offset by rotation quarter turns; rotateZ must use the same mapping so both
+   * axes turn together.
+   */
+  private static int rotateX(int x, int z, int rotation) {
+    return switch (rotation) {
+      case 1 -> -z;
+      case 2 -> -x;
+      case 3 -> z;
+      default -> x;
+    };
+  }
+
+  private static int rotateZ(int x, int z, int rotation) {
+    return switch (rotation) {
+      case 1 -> x;
+      case 2 -> -z;
+      case 3 -> -x;
+      default -> z;
+    };
+  }
+}
