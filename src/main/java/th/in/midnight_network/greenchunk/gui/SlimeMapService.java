@@ -45,9 +45,9 @@ public final class SlimeMapService {
     // 0.
     int centerX = location.getBlockX() >> 4;
     int centerZ = location.getBlockZ() >> 4;
-    // Yaw snapped to the nearest quarter turn; floorMod keeps negative yaw in 0..3, e.g. yaw -90
-    // rounds to -1 and gives 3.
-    int rotation = Math.floorMod(Math.round(location.getYaw() / 90.0F), 4);
+    // Yaw snapped to the nearest quarter turn, plus a half turn since rotation 0 puts north on top
+    // while yaw 0 faces south; floorMod keeps it in 0..3, e.g. yaw -90 rounds to -1 and gives 1.
+    int rotation = Math.floorMod(Math.round(location.getYaw() / 90.0F) + 2, 4);
     boolean currentIsSlime = this.slimeChunks.isSlimeChunk(world, centerX, centerZ);
     Component status = this.configs.slimeResult(currentIsSlime, location.getBlockX(),
         location.getBlockZ());
