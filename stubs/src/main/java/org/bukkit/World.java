@@ -47,7 +47,7 @@ public final class World {
    public void addEntity(Entity entity) {
       this.entities.add(entity);
       if (entity.isVisibleByDefault() && !(entity instanceof Player)) {
-         this.entities.stream().filter(Player.class::isInstance).forEach(player -> ((Player) player).showEntity(null, entity));
+         Bukkit.getServer().getOnlinePlayers().forEach(player -> player.showEntity(null, entity));
       }
    }
 

@@ -8,10 +8,6 @@ import org.joml.Vector3f;
 public class BlockDisplay extends Display {
    private BlockData block;
 
-   public BlockData getBlock() {
-      return this.block;
-   }
-
    public void setBlock(BlockData block) {
       this.block = block;
    }
