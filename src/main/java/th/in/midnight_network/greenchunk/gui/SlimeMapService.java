@@ -53,8 +53,7 @@ public final class SlimeMapService {
         location.getBlockZ());
     // Cells are added row by row, width per row, which must match columns(width) below for the
     // grid to line up.
-    List<io.papermc.paper.registry.data.dialog.ActionButton> cells =
-        new ArrayList<>(width * height);
+    List<ActionButton> cells = new ArrayList<>(width * height);
 
     for (int row = 0; row < height; row++) {
       for (int column = 0; column < width; column++) {
@@ -73,24 +72,18 @@ public final class SlimeMapService {
     }
 
     // Each click callback is single-use and only closes the dialog.
-    io.papermc.paper.registry.data.dialog.ActionButton close = io.papermc.paper.registry.data.dialog.ActionButton
-        .builder(config.dialog().closeButton()).tooltip(config.dialog().closeTooltip()).width(100)
-        .action(io.papermc.paper.registry.data.dialog.action.DialogAction.customClick(
-            (response, audience) -> audience.closeDialog(),
-            net.kyori.adventure.text.event.ClickCallback.Options.builder().uses(1).build()))
+    ActionButton close = ActionButton.builder(config.dialog().closeButton())
+        .tooltip(config.dialog().closeTooltip()).width(100)
+        .action(DialogAction.customClick((response, audience) -> audience.closeDialog(),
+            ClickCallback.Options.builder().uses(1).build()))
         .build();
 
-    io.papermc.paper.dialog.Dialog dialog =
-        io.papermc.paper.dialog.Dialog.create(factory -> factory.empty()
-            .base(io.papermc.paper.registry.data.dialog.DialogBase
-                .builder(config.dialog().title()).canCloseWithEscape(true).pause(false)
-                .afterAction(
-                    io.papermc.paper.registry.data.dialog.DialogBase.DialogAfterAction.CLOSE)
-                .body(List.of(
-                    io.papermc.paper.registry.data.dialog.body.DialogBody.plainMessage(status, 320)))
-                .build())
-            .type(io.papermc.paper.registry.data.dialog.type.DialogType
-                .multiAction(cells).columns(width).exitAction(close).build()));
+    Dialog dialog = Dialog.create(factory -> factory.empty()
+        .base(DialogBase.builder(config.dialog().title()).canCloseWithEscape(true).pause(false)
+            .afterAction(DialogBase.DialogAfterAction.CLOSE)
+            .body(List.of(DialogBody.plainMessage(status, 320)))
+            .build())
+        .type(DialogType.multiAction(cells).columns(width).exitAction(close).build()));
 
     player.showDialog(dialog);
   }
@@ -99,14 +92,10 @@ public final class SlimeMapService {
    * One grid button: aqua for the player's own chunk, else green for slime and red for normal,
    * with block bounds in the tooltip.
    */
-  private io.papermc.paper.registry.data.dialog.ActionButton cell(int chunkX, int chunkZ,
-      boolean slime, boolean current) {
-    net.kyori.adventure.text.format.NamedTextColor color =
-        current ? net.kyori.adventure.text.format.NamedTextColor.AQUA
-            : slime ? net.kyori.adventure.text.format.NamedTextColor.GREEN
-                : net.kyori.adventure.text.format.NamedTextColor.RED;
-    Component label =
-        Component.text(this.configs.current().dialog().cellSymbol(), color);
+  private ActionButton cell(int chunkX, int chunkZ, boolean slime, boolean current) {
+    NamedTextColor color =
+        current ? NamedTextColor.AQUA : slime ? NamedTextColor.GREEN : NamedTextColor.RED;
+    Component label = Component.text(this.configs.current().dialog().cellSymbol(), color);
     Component type = slime ? this.configs.current().messages().slimeChunk()
         : this.configs.current().messages().normalChunk();
     // Shifting back by 4 gives the chunk's first block, e.g. chunk -2 starts at block -32 and ends
@@ -117,28 +106,23 @@ public final class SlimeMapService {
     int maxZ = minZ + 15;
     int centerX = minX + 8;
     int centerZ = minZ + 8;
-    Component tooltip = Component.text("Chunk X: " + chunkX + "  Z: " + chunkZ,
-        net.kyori.adventure.text.format.NamedTextColor.YELLOW)
-        .append(net.kyori.adventure.text.Component.newline())
-        .append(Component.text("Center X: " + centerX + "  Z: " + centerZ,
-            net.kyori.adventure.text.format.NamedTextColor.WHITE))
-        .append(net.kyori.adventure.text.Component.newline())
-        .append(Component.text("Blocks X: " + minX + " to " + maxX,
-            net.kyori.adventure.text.format.NamedTextColor.GRAY))
-        .append(net.kyori.adventure.text.Component.newline())
-        .append(Component.text("Blocks Z: " + minZ + " to " + maxZ,
-            net.kyori.adventure.text.format.NamedTextColor.GRAY))
-        .append(net.kyori.adventure.text.Component.newline()).append(type);
+    Component tooltip =
+        Component.text("Chunk X: " + chunkX + "  Z: " + chunkZ, NamedTextColor.YELLOW)
+        .append(Component.newline())
+        .append(Component.text("Center X: " + centerX + "  Z: " + centerZ, NamedTextColor.WHITE))
+        .append(Component.newline())
+        .append(Component.text("Blocks X: " + minX + " to " + maxX, NamedTextColor.GRAY))
+        .append(Component.newline())
+        .append(Component.text("Blocks Z: " + minZ + " to " + maxZ, NamedTextColor.GRAY))
+        .append(Component.newline()).append(type);
     if (current) {
-      tooltip = tooltip.append(net.kyori.adventure.text.Component.newline())
+      tooltip = tooltip.append(Component.newline())
           .append(this.configs.current().messages().currentChunk());
     }
-    return
-        io.papermc.paper.registry.data.dialog.ActionButton.builder(label).tooltip(tooltip).width(30)
-            .action(io.papermc.paper.registry.data.dialog.action.DialogAction.customClick(
-                (response, audience) -> audience.closeDialog(),
-                net.kyori.adventure.text.event.ClickCallback.Options.builder().uses(1).build()))
-            .build();
+    return ActionButton.builder(label).tooltip(tooltip).width(30)
+        .action(DialogAction.customClick((response, audience) -> audience.closeDialog(),
+            ClickCallback.Options.builder().uses(1).build()))
+        .build();
   }
 
   /**
