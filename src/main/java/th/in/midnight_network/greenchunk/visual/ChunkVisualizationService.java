@@ -197,8 +197,7 @@ public final class ChunkVisualizationService implements Listener {
     track(player, chunk, volume);
   }
 
-  private org.bukkit.util.Transformation volumeTransformation(ChunkKey chunk, Location anchor,
-      World world) {
+  private Transformation volumeTransformation(ChunkKey chunk, Location anchor, World world) {
     // Translation from the anchor to the chunk's minimum corner at the bottom of the world.
     float x = (float) ((chunk.x() << 4) - anchor.getX());
     float y = (float) (world.getMinHeight() - anchor.getY());
@@ -284,9 +283,9 @@ public final class ChunkVisualizationService implements Listener {
     entity.getScheduler().run(this.plugin, task -> entity.remove(), null);
   }
 
-  private static org.bukkit.util.Transformation transformation(float x, float y, float z,
+  private static Transformation transformation(float x, float y, float z,
       float scaleX, float scaleY, float scaleZ) {
-    return new org.bukkit.util.Transformation(new Vector3f(x, y, z), new Quaternionf(),
+    return new Transformation(new Vector3f(x, y, z), new Quaternionf(),
         new Vector3f(scaleX, scaleY, scaleZ), new Quaternionf());
   }
 
